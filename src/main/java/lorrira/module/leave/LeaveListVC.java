@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.pelnevel.android.gzccc.app.R;
+import com.pelnevel.android.lyyd.app.R;
 
 import common.core.BaseVC;
 import common.util.JsonUtil;

@@ -121,7 +121,7 @@ public class MyApplication extends BaseApplication {
     private void initBaseUrl() {
         Constants.BASE_HOST = getResources().getString(R.string.school_ip);
         Constants.BASE_PORT = getResources().getString(R.string.school_port);
-        Constants.OPERATIONCENTER_URL = getResources().getString(R.string.operationcenter_base_url);
+        Constants.OPERATIONCENTER_BASE_URL = getResources().getString(R.string.operationcenter_base_url);
         Constants.ATTMENT_PATH = getResources().getString(R.string.att_path);
         Constants.IMAGE_PATH = getResources().getString(R.string.img_path);
         String ip = sharedPreferences.getString("base_host", Constants.BASE_HOST);

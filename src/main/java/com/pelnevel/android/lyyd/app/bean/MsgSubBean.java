@@ -1,0 +1,7 @@
+package com.pelnevel.android.lyyd.app.bean;
+
+/**
+ * 消息订阅
+ */
+public class MsgSubBean {
+}

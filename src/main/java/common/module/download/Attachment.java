@@ -1,0 +1,7 @@
+package common.module.download;
+
+/**
+ * 附件
+ */
+public class Attachment {
+}

@@ -1,0 +1,7 @@
+package lorrira.module.leave.entity;
+
+/**
+ * 部门
+ */
+public class DeptInfo {
+}

@@ -1,0 +1,7 @@
+package lorrira.module.leave.entity;
+
+/**
+ * 人员
+ */
+public class PersonInfo {
+}
