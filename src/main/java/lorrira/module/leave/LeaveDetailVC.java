@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -95,14 +94,5 @@ public class LeaveDetailVC extends BaseVC {
 	@Override
 	public String getPageName() {
 		return null;
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			finish();
-			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }
