@@ -87,6 +87,13 @@ public class WebAppTest {
         m.invoke(bridge);
     }
 
+    /** GPS on or off, and the active network. */
+    private void device(boolean gps, int type, int subtype) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void opensTheGivenUrlAsEachKindOfAppWantsIt() {
         assertEquals("http://school.test/notice", loaded(open("gndm", "notice", "lightName", "通知", "url", "school.test/notice")));
@@ -122,14 +129,11 @@ public class WebAppTest {
     @Test
     public void attendanceSignInSendsTheLocationToThePageAndClosesWhenSignedIn() throws Exception {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(43.8);
         fix.setLongitude(125.3);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        device(true, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
 
         WebApp web = open("gndm", "YiClassroom", "lightName", "考勤", "url", "school.test/sign");
         TestSupport.settle();
@@ -148,11 +152,7 @@ public class WebAppTest {
 
     @Test
     public void attendanceWithGpsOffAsksForGpsAndSendsNothing() throws Exception {
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device(false, ConnectivityManager.TYPE_WIFI, 0);
 
         WebApp web = open("gndm", "YiClassroom", "lightName", "考勤", "url", "school.test/sign");
         TestSupport.settle();
