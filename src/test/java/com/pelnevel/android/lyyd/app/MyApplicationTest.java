@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.webkit.CookieManager;
 
 import com.pelnevel.android.lyyd.app.activities.PersonVC;
@@ -17,6 +18,7 @@ import common.core.Constants;
 import common.net.HttpClientManager;
 
 import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
@@ -117,9 +119,19 @@ public class MyApplicationTest {
         HttpClientManager.getHttpClient().getCookieStore().addCookie(new BasicClientCookie("JSESSIONID", "abc123"));
         PersonVC person = Robolectric.buildActivity(PersonVC.class).setup().get();
         MyApplication.homeAppList.add(MyApplication.homeAppList.remove(0));
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loggedOut.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         app.saveAppSort(person, 1);
+        loggedOut.countDown();
         TestSupport.settle();
         assertEquals(1, server.requests.size());
+        assertTrue(server.requests.get(0).contains("userName=s001"));
         assertEquals("", JPushInterface.alias);
         assertTrue(person.isFinishing());
         assertFalse(MyApplication.IS_REGISTER);

@@ -173,6 +173,7 @@ public class MyApplication extends BaseApplication {
 
     public class SaveAppListAsnyTask extends AsyncTask<Object, Integer, PersonalInfoModifyResult> {
         int operaType = -1;
+        UserInfo user = MyApplication.user;
 
         public SaveAppListAsnyTask(int operaType) {
             this.operaType = operaType;
