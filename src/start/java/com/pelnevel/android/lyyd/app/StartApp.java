@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TestSupport.PostRecordingWebView.class)
 public class StartApp {
 
     @Test
@@ -74,7 +77,9 @@ public class StartApp {
             return;
         }
         if (view instanceof WebView) {
-            System.out.println("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+            TestSupport.PostRecordingWebView web = Shadow.extract(view);
+            System.out.println(web.postedUrl != null ? "web page (POST): " + web.postedUrl + " " + new String(web.postData)
+                    : "web page: " + web.getLastLoadedUrl());
         } else if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +20,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Shared by the tests and the start: idling the app, and servers on this machine. */
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Shared by the tests and the start: idling the app, a WebView that keeps posts, and servers on this machine. */
 public class TestSupport {
     private static SchoolServer schoolServer;
 
@@ -39,6 +44,19 @@ public class TestSupport {
             schoolServer = new SchoolServer(port, new File(SchoolServer.DATA_FILE));
         }
         Constants.BASE_URL = "http://127.0.0.1:" + schoolServer.getPort();
+    }
+
+    /** Robolectric's WebView drops postUrl: this one keeps it. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.postedUrl = url;
+            this.postData = postData;
+        }
     }
 
     /** A server on this machine that answers each request with the next queued reply and keeps what was sent. */

@@ -38,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,22 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebAppTest.PostRecordingWebView.class)
+@Config(shadows = TestSupport.PostRecordingWebView.class)
 public class WebAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Robolectric's WebView drops postUrl: this one keeps it. */
-    @Implements(WebView.class)
-    public static class PostRecordingWebView extends ShadowWebView {
-        String postedUrl;
-        byte[] postData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            this.postedUrl = url;
-            this.postData = postData;
-        }
-    }
 
     private static WebApp open(String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebApp.class);
@@ -99,7 +84,7 @@ public class WebAppTest {
         assertEquals("http://school.test/notice", loaded(open("gndm", "notice", "lightName", "通知", "url", "school.test/notice")));
 
         WebApp posted = open("gndm", "notice", "lightName", "通知", "url", "https://school.test/a", "UserName", "u1", "SessionKey", "k1");
-        PostRecordingWebView shadow = Shadow.extract(webView(posted));
+        TestSupport.PostRecordingWebView shadow = Shadow.extract(webView(posted));
         assertEquals("https://school.test/a", shadow.postedUrl);
         assertEquals("userName=u1&session_key=k1", new String(shadow.postData));
 
