@@ -157,8 +157,9 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 		while (iterator.hasNext()) {
 			Object key = iterator.next();
 			Object value = params.get(key);
-			logger.debug(" key: " + key+ "; value:"+value+" ;");
-			Log.i("lzh", " key: " + key+ "; value:"+value+" ;");
+			// values carry credentials and session keys, so only the keys are logged
+			logger.debug(" key: " + key+ " ;");
+			Log.i("lzh", " key: " + key+ " ;");
 
 			try {
 				// A null key or value throws here and makes the whole request return null, which
@@ -259,7 +260,7 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 								LinkedHashMap<String, Object> obj1 = JSON.parseObject(response1,
 										new TypeReference<LinkedHashMap<String, Object>>() {
 										}, Feature.OrderedField);
-								if (("" + obj1.get("code")).equalsIgnoreCase("0")) {
+								if (obj1 != null && ("" + obj1.get("code")).equalsIgnoreCase("0")) {
 									response = post(url, params);
 									obj = JSON.parseObject(response,
 											new TypeReference<LinkedHashMap<String, Object>>() {
@@ -291,7 +292,7 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 								} else if (handler != null) {
 									// Only 9005 from the login reply gets the throttling text; any
 									// other login failure shows the msg of the first response.
-									if (("" + obj1.get("code"))
+									if (obj1 != null && ("" + obj1.get("code"))
 											.equalsIgnoreCase("9005")) {
 										Message msg = handler
 												.obtainMessage(
@@ -385,7 +386,7 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 									UrlManager.login_params);
 							if (response != null) {
 								ResultObject o = Result.getResult(response);
-								if (o.getCode() == 0) {
+								if (o != null && o.getCode() == 0) {
 									obj = Result.getResult(post(url, params));
 									if (obj == null) {
 										if (handler != null) {
@@ -497,9 +498,9 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 							}
 						} else {
 							ResultObject o = Result.getResult(response);
-							if (o.getCode() == 0) {
+							if (o != null && o.getCode() == 0) {
 								obj = Result.getResult(post(url, params));
-								if (obj.getCode() == 0) {
+								if (obj != null && obj.getCode() == 0) {
 									list = new ArrayList<Map<String, Object>>();
 									if (obj.getData() != null) {
 										list.addAll((List) obj.getData());
@@ -508,7 +509,7 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 									if (handler != null) {
 										Message msg = handler.obtainMessage(
 												1000,
-												getReturnCode(obj));
+												obj == null ? NO_RESPONSE_TIP : getReturnCode(obj));
 										handler.sendMessage(msg);
 									}
 								}

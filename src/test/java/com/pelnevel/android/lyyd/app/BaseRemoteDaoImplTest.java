@@ -1,6 +1,7 @@
 package com.pelnevel.android.lyyd.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRemoteDaoImplTest {
@@ -41,6 +43,7 @@ public class BaseRemoteDaoImplTest {
         };
         dao.setActionName("getDetail");
         UrlManager.login_url = null;
+        UrlManager.login_params.clear();
     }
 
     @After
@@ -106,6 +109,26 @@ public class BaseRemoteDaoImplTest {
         assertNull(dao.getList(params()));
         assertEquals(6, server.requests.size());
         assertEquals("[1000:请先登录!, 1000:会话过期]", shown().toString());
+    }
+
+    @Test
+    public void failedReloginOrRetryShowsAnErrorAndLogsNoCredentials() throws Exception {
+        UrlManager.login_url = server.url() + "/login.do";
+        UrlManager.login_params.put("session_key", "k77");
+        for (String login : new String[]{"", "", "", "{\"code\":0}"}) {
+            server.replies.add("{\"code\":1003,\"msg\":\"会话过期\"}");
+            server.replies.add(login);
+            server.replies.add("not json");
+        }
+        assertNull(dao.getObject(params()));
+        server.replies.removeFirst();
+        assertNull(dao.MygetObject(params()));
+        server.replies.removeFirst();
+        assertNull(dao.getList(params()));
+        server.replies.removeFirst();
+        assertNull(dao.getList(params()));
+        assertEquals("[1000:会话过期, 1000:会话过期, 1000:会话过期, 1000:" + NO_RESPONSE + "]", shown().toString());
+        assertFalse(ShadowLog.getLogs().toString().contains("k77"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.webkit.WebViewClient;
 
 import com.pelnevel.android.lyyd.app.activities.WebApp;
 import com.pelnevel.android.lyyd.app.application.MyApplication;
+import com.pelnevel.android.lyyd.app.bean.UserInfo;
 
 import java.lang.reflect.Method;
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -89,9 +91,14 @@ public class WebAppTest {
         assertEquals("userName=u1&session_key=k1", new String(shadow.postData));
 
         MyApplication.user.setJsid("teacher,admin");
-        assertEquals("http://school.test/eval?userId=u1&sessionKey=k1&userType=2&ydxy=1&appId=SupervisorEvaluate",
-                loaded(open("gndm", "SupervisorEvaluate", "lightName", "评价", "url", "school.test/eval", "UserName", "u1", "SessionKey", "k1")));
-        MyApplication.user.setJsid("");
+        WebApp eval = open("gndm", "SupervisorEvaluate", "lightName", "评价", "url", "school.test/eval", "UserName", "u1", "SessionKey", "k1");
+        assertEquals("http://school.test/eval?userId=u1&sessionKey=k1&userType=2&ydxy=1&appId=SupervisorEvaluate", loaded(eval));
+        shadowOf(webView(eval)).getWebViewClient().onPageStarted(webView(eval), loaded(eval), null);
+        assertFalse(ShadowLog.getLogs().toString().contains("k1"));
+        MyApplication.user = null;
+        assertTrue(loaded(open("gndm", "YktSignReport", "lightName", "上报", "url", "school.test/r", "UserName", "u1", "SessionKey", "k1")).contains("userType=1"));
+        MyApplication.user = new UserInfo();
+        assertEquals("http://school.test/untitled", loaded(open("gndm", "notice", "url", "school.test/untitled")));
 
         assertEquals("http://school.test/q?userName=u1",
                 loaded(open("gndm", "wjdc", "lightName", "问卷调查", "url", "school.test/q?", "UserName", "u1")));
@@ -109,6 +116,20 @@ public class WebAppTest {
         assertTrue(ShadowToast.showedToast("应用不存在：nope"));
         assertTrue(unknown.isFinishing());
         assertFalse(byCode.isFinishing());
+
+        MyApplication.IS_REGISTER = true;
+        MyApplication.user.setZgh(null);
+        WebApp student = open("gndm", "YiClassroom", "lightName", "考勤");
+        WebApp studentCcut = open("gndm", "ccutLibrary", "lightName", "图书馆", "ccutapp", "true");
+        TestSupport.settle();
+        MyApplication.user = null;
+        WebApp nobody = open("gndm", "YiClassroom", "lightName", "考勤");
+        TestSupport.settle();
+        MyApplication.user = new UserInfo();
+        MyApplication.IS_REGISTER = false;
+        assertEquals(loaded(byCode), loaded(student));
+        assertEquals(loaded(ccut), loaded(studentCcut));
+        assertEquals(loaded(byCode), loaded(nobody));
     }
 
     @Test
@@ -171,6 +192,10 @@ public class WebAppTest {
         assertFalse(client.shouldOverrideUrlLoading(webView(other), "http://school.test/b"));
         other.findViewById(R.id.tv_close).performClick();
         assertTrue(other.isFinishing());
+
+        WebApp loading = open("gndm", "YiClassroom", "lightName", "考勤");
+        loading.onBackPressed();
+        assertTrue(loading.isFinishing());
     }
 
     @Test
@@ -211,5 +236,11 @@ public class WebAppTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/pdf", opened.getType());
         assertTrue(opened.getData().getPath().endsWith("/Download/a.pdf"));
+
+        shadowOf(webView(web)).getDownloadListener().onDownloadStart("http://school.test/files/b.txt", "ua",
+                "attachment; filename=b.txt", "text/plain", 10);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        TestSupport.settle();
+        assertTrue(shadowOf(web).getNextStartedActivity().getData().getPath().endsWith("/Download/b.txt"));
     }
 }

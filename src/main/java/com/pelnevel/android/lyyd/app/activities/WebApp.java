@@ -86,7 +86,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 	private ConnectionClassManager mConnectionClassManager;
 	private TextView warn_msg; // 时常常使用定位功能提示
 	private boolean returnFlag=true;
-	private boolean locating = false;
+	private volatile boolean locating = false;
 	private String lightName;
 	private TextView module_name;
 	private TextView close_view;
@@ -172,7 +172,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 	};
 
 	/** 保存定位信息 */
-	private BDLocation mLocation;
+	private volatile BDLocation mLocation;
 	private LocationClientOption mOption;
 
 	@SuppressLint("HandlerLeak")
@@ -189,7 +189,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 
 						} else {
 							String userName = "";
-							if (!MyApplication.user.getZgh().equals("")) {
+							if (!TextUtils.isEmpty(MyApplication.user.getZgh())) {
 								userName = MyApplication.user.getZgh();
 							} else {
 								userName = MyApplication.user.getXh();
@@ -233,7 +233,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 
 						} else {
 							String userName = "";
-							if (!MyApplication.user.getZgh().equals("")) {
+							if (!TextUtils.isEmpty(MyApplication.user.getZgh())) {
 								userName = MyApplication.user.getZgh();
 							} else {
 								userName = MyApplication.user.getXh();
@@ -368,14 +368,14 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 					webView.postUrl(url, EncodingUtils.getBytes(postDate, "BASE64"));
 				} else {
 					String userType = "1";
-					if (MyApplication.user.getJsid().indexOf("teacher") != -1) {
+					if (MyApplication.user != null && MyApplication.user.getJsid().indexOf("teacher") != -1) {
 						userType = "2";
 					}
 					postDate = "userId=" + UserName + "&sessionKey=" + SessionKey + "&userType=" + userType + "&ydxy=1&appId="
 							+ gndm;
 					webView.loadUrl(url + "?" + postDate);
 				}
-			} else if (lightName.equalsIgnoreCase("问卷调查")) {
+			} else if ("问卷调查".equalsIgnoreCase(lightName)) {
 				if (url.matches("^http://.*$") || url.matches("^https://.*$")) {
 					webView.loadUrl(url + "userName=" + UserName);
 				} else {
@@ -401,6 +401,9 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 		super.onDestroy();
 		unregisterNetReceiver();
 		unregisterListener(mListener);
+		if (client != null) {
+			client.stop();
+		}
 		unregisterReceiver(mDownloadRecevier);
 	}
 
@@ -445,7 +448,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 					mDownLoadListener.setCookie(mCookies, lightName);
 				}
 
-				Log.e("输出Url", url);
+				Log.e("输出Url", url.split("\\?")[0]); // 参数含会话密钥，不写入日志
 				if ("YiClassroom".equals(gndm)) {
 					if (url.contains("sign/signing")) {
 						returnFlag = false;
@@ -581,10 +584,10 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 	@Override
 	public void onBackPressed() {
 		/** 判断当前WebView页面是否退回到上一页面 */
-		Log.e("当前的Url", webView.getUrl());
+		Log.e("当前的Url", "" + webView.getUrl());
 		if (returnFlag) {
 			if ("YiClassroom".equals(gndm)
-					&& webView.getUrl().contains("beginToYKT")) {
+					&& webView.getUrl() != null && webView.getUrl().contains("beginToYKT")) {
 				super.onBackPressed();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
@@ -622,10 +625,10 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 		protected String doInBackground(Object... arg0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("userName", MyApplication.user == null ? ""
-					: MyApplication.user.getZgh().equals("") ? MyApplication.user
+					: TextUtils.isEmpty(MyApplication.user.getZgh()) ? MyApplication.user
 							.getXh() : MyApplication.user.getZgh());
 			params.put("module", arg0[0]);
-			params.put("email", MyApplication.user.getYx());
+			params.put("email", MyApplication.user == null ? "" : MyApplication.user.getYx());
 			AppServiceBLImpl service = new AppServiceBLImpl(
 					WebApp.this.handler, WebApp.this.context);
 			String mUrl = service.getLightUrl(params);
@@ -647,7 +650,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 		protected String doInBackground(Object... arg0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("userName", MyApplication.user == null ? ""
-					: MyApplication.user.getZgh().equals("") ? MyApplication.user
+					: TextUtils.isEmpty(MyApplication.user.getZgh()) ? MyApplication.user
 							.getXh() : MyApplication.user.getZgh());
 			params.put("module", arg0[0]);
 			AppServiceBLImpl service = new AppServiceBLImpl(
@@ -1019,19 +1022,16 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 						DownloadManager downloadManager = (DownloadManager) context
 								.getSystemService(Context.DOWNLOAD_SERVICE);
 						DownloadManager.Query query = new DownloadManager.Query();
+						query.setFilterById(myDwonloadID);
 						query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 						c = downloadManager.query(query);
 						if (c.moveToFirst()) {
 							// 获取文件下载路径
-							String disFilePath = c.getString(c
-									.getColumnIndex(DownloadManager.COLUMN_TITLE));
+							String disFilePath = Uri.parse(c.getString(c
+									.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
 							/** 获取文件格式 */
 							String fileType = mDownLoadListener.getMimeType();
-							File downloadFile = new File(Environment
-									.getExternalStorageDirectory()
-									+ "/"
-									+ Environment.DIRECTORY_DOWNLOADS,
-									disFilePath);
+							File downloadFile = new File(disFilePath);
 							Intent fileIntent = new Intent(
 									Intent.ACTION_VIEW);
 							fileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
