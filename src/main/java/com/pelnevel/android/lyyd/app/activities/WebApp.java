@@ -362,18 +362,18 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 				if (!url.matches("^http://.*$") && !url.matches("^https://.*$")) {
 					url = "http://" + url;
 				}
-				String postDate = "userName=" + UserName + "&session_key=" + SessionKey;
+				String postData = "userName=" + UserName + "&session_key=" + SessionKey;
 
 				if (!gndm.equals("YiClassroom") && !gndm.equals("SupervisorEvaluate") && !gndm.equals("YktSignReport")) {// 判断是否为考勤应用
-					webView.postUrl(url, EncodingUtils.getBytes(postDate, "BASE64"));
+					webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 				} else {
 					String userType = "1";
 					if (MyApplication.user != null && MyApplication.user.getJsid().indexOf("teacher") != -1) {
 						userType = "2";
 					}
-					postDate = "userId=" + UserName + "&sessionKey=" + SessionKey + "&userType=" + userType + "&ydxy=1&appId="
+					postData = "userId=" + UserName + "&sessionKey=" + SessionKey + "&userType=" + userType + "&ydxy=1&appId="
 							+ gndm;
-					webView.loadUrl(url + "?" + postDate);
+					webView.loadUrl(url + "?" + postData);
 				}
 			} else if ("问卷调查".equalsIgnoreCase(lightName)) {
 				if (url.matches("^http://.*$") || url.matches("^https://.*$")) {
@@ -393,7 +393,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 		// 注册广播接收器
 		IntentFilter filter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		registerReceiver(mDownloadRecevier, filter);
+		registerReceiver(mDownloadReceiver, filter);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 		if (client != null) {
 			client.stop();
 		}
-		unregisterReceiver(mDownloadRecevier);
+		unregisterReceiver(mDownloadReceiver);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -424,7 +424,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 					ret = true;
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(
-							"android.intent.action.VIEW", Uri.parse(url));
+							Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else {
 					ret = false;
@@ -841,16 +841,16 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 
 	/** 用户定位信息上传 */
 	private void uploadLocData() {
-		final String mac = PhoneStateUtil.getPhoneModel().replace(" ", "_");
+		final String model = PhoneStateUtil.getPhoneModel().replace(" ", "_");
 		final double Longitude = mLocation.getLongitude();
 		final double Latitude = mLocation.getLatitude();
-		final String Adrr = mLocation.getAddrStr();
+		final String Addr = mLocation.getAddrStr();
 		webView.post(new Runnable() {
 			public void run() {
-				System.out.println("'" + Adrr + "','" + Latitude + "', '"
-						+ Longitude + "', '" + mac + "'");
-				webView.loadUrl("javascript:funFromjs('" + jsStringContent(Adrr) + "','"
-						+ Latitude + "', '" + Longitude + "', '" + jsStringContent(mac) + "')");
+				System.out.println("'" + Addr + "','" + Latitude + "', '"
+						+ Longitude + "', '" + model + "'");
+				webView.loadUrl("javascript:funFromjs('" + jsStringContent(Addr) + "','"
+						+ Latitude + "', '" + Longitude + "', '" + jsStringContent(model) + "')");
 			}
 
 		});
@@ -965,14 +965,14 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 	}
 
 	/** 下载完成广播接收器 */
-	public DownloadRecevier mDownloadRecevier = new DownloadRecevier();
+	public DownloadReceiver mDownloadReceiver = new DownloadReceiver();
 
-	public class DownloadRecevier extends BroadcastReceiver {
+	public class DownloadReceiver extends BroadcastReceiver {
 
 		@SuppressLint("NewApi")
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			long myDwonloadID = intent.getLongExtra(
+			long myDownloadID = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			DownloadManager dm = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -980,7 +980,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 			Cursor cursor;
 			Cursor c = null;
 			queryFilter = new DownloadManager.Query();
-			queryFilter.setFilterById(myDwonloadID);
+			queryFilter.setFilterById(myDownloadID);
 			cursor = dm.query(queryFilter);
 			int urlCol = cursor
 					.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
@@ -1022,7 +1022,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 						DownloadManager downloadManager = (DownloadManager) context
 								.getSystemService(Context.DOWNLOAD_SERVICE);
 						DownloadManager.Query query = new DownloadManager.Query();
-						query.setFilterById(myDwonloadID);
+						query.setFilterById(myDownloadID);
 						query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 						c = downloadManager.query(query);
 						if (c.moveToFirst()) {
