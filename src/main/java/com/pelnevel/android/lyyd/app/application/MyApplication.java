@@ -87,7 +87,7 @@ public class MyApplication extends BaseApplication {
     private static final int CWJ_HEAP_SIZE = 10485760;
 
 
-    public static boolean REPUEST_ALL_APP_LIST_DONE = false;
+    public static boolean REQUEST_ALL_APP_LIST_DONE = false;
 
     @Override
     public void onCreate() {
@@ -171,11 +171,11 @@ public class MyApplication extends BaseApplication {
     }
 
 
-    public class SaveAppListAsnyTask extends AsyncTask<Object, Integer, PersonalInfoModifyResult> {
+    public class SaveAppListAsyncTask extends AsyncTask<Object, Integer, PersonalInfoModifyResult> {
         int operaType = -1;
         UserInfo user = MyApplication.user;
 
-        public SaveAppListAsnyTask(int operaType) {
+        public SaveAppListAsyncTask(int operaType) {
             this.operaType = operaType;
         }
 
@@ -237,7 +237,7 @@ public class MyApplication extends BaseApplication {
         if (operaType == 1) {//我清单切换账号操作;
             if (MyApplication.IS_REGISTER) {
                 if (!sorts.equals(MyApplication.homeAppSorts)) {
-                    SaveAppListAsnyTask asynTask = new SaveAppListAsnyTask(
+                    SaveAppListAsyncTask asynTask = new SaveAppListAsyncTask(
                             operaType);
                     asynTask.execute(sorts);
                 }
@@ -252,7 +252,7 @@ public class MyApplication extends BaseApplication {
         } else if (operaType == 2) {
             if (MyApplication.IS_REGISTER) {
                 if (!sorts.equals(MyApplication.homeAppSorts)) {
-                    SaveAppListAsnyTask asynTask = new SaveAppListAsnyTask(
+                    SaveAppListAsyncTask asynTask = new SaveAppListAsyncTask(
                             operaType);
                     asynTask.execute(sorts);
                 } else {
@@ -264,7 +264,7 @@ public class MyApplication extends BaseApplication {
         } else if (operaType == 3) {
             if (MyApplication.IS_REGISTER) {
                 if (!sorts.equals(homeAppSorts)) {
-                    SaveAppListAsnyTask asynTask = new SaveAppListAsnyTask(
+                    SaveAppListAsyncTask asynTask = new SaveAppListAsyncTask(
                             operaType);
                     asynTask.execute(sorts);
                 }
