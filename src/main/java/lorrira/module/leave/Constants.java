@@ -25,12 +25,12 @@ public class Constants {
 	/**
 	 * 多选控件
 	 */
-	public static final String MULIT_USER_PICKER = "multiUserPicker";
+	public static final String MULTI_USER_PICKER = "multiUserPicker";
 	
 	/**
 	 * 多选部门
 	 */
-	public static final String MULIT_DEPT_PICKER = "multiDeptPicker";
+	public static final String MULTI_DEPT_PICKER = "multiDeptPicker";
 	/**
 	 * 选择用户
 	 */
@@ -38,7 +38,7 @@ public class Constants {
 	/**
 	 * 前往首节点
 	 */
-	static final String ACTION_GOTO_FISRT_NODE = "gotofirstnode";
+	static final String ACTION_GOTO_FIRST_NODE = "gotofirstnode";
 	/**
 	 * 前往上一个节点
 	 */
@@ -70,7 +70,7 @@ public class Constants {
 	/**
 	 * 多选人员
 	 */
-	public static final int REQUEST_MULIT_USER_PICKER = 4;
+	public static final int REQUEST_MULTI_USER_PICKER = 4;
 	/**
 	 * 单选人员
 	 */

@@ -75,12 +75,12 @@ public class LeaveListVC extends BaseVC {
 					int position, long id) {
 				// Rows are assumed to be Map<String, Object>, and any other element type throws
 				// ClassCastException here.
-				Map<String, Object> AcheMap=(Map<String, Object>) DataList.get(position);
+				Map<String, Object> rowMap=(Map<String, Object>) DataList.get(position);
 				Intent intent=new Intent(LeaveListVC.this, LeaveDetailVC.class);
 				intent.putExtra("userName", userName);
 				// String concatenation passes the text "null" rather than a null extra when
 				// processId is absent.
-				intent.putExtra("tProcessUNID", ""+ AcheMap.get("processId"));
+				intent.putExtra("tProcessUNID", ""+ rowMap.get("processId"));
 				startActivity(intent);
 			}
 		});
