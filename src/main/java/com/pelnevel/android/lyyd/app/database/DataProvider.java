@@ -41,7 +41,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(mUri, null);
                 return count;
         }
-        throw new IllegalArgumentException("δ֪uri:" + uri);
+        throw new IllegalArgumentException("未知uri:" + uri);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DataProvider extends ContentProvider {
                 Uri newUri = ContentUris.withAppendedId(uri, rowId);
                 return newUri;
         }
-        throw new IllegalArgumentException("δ֪uri:" + uri);
+        throw new IllegalArgumentException("未知uri:" + uri);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DataProvider extends ContentProvider {
                         null, null, sortOrder);
                 return c;
         }
-        throw new IllegalArgumentException("δ֪uri:" + uri);
+        throw new IllegalArgumentException("未知uri:" + uri);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(mUri, null);
                 return count;
         }
-        throw new IllegalArgumentException("δ֪uri:" + uri);
+        throw new IllegalArgumentException("未知uri:" + uri);
     }
 
 }
