@@ -230,8 +230,7 @@ public abstract class BaseRemoteDaoImpl extends BaseDaoImpl implements IBaseRemo
 				handler.sendMessage(msg);
 			}
 		} else {
-			LinkedHashMap<String, Object> obj = null;
-			obj = JSON.parseObject(response,
+			LinkedHashMap<String, Object> obj = JSON.parseObject(response,
 					new TypeReference<LinkedHashMap<String, Object>>() {
 					}, Feature.OrderedField);
 			if (obj != null) {

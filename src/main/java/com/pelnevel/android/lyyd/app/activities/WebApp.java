@@ -631,8 +631,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 			params.put("email", MyApplication.user == null ? "" : MyApplication.user.getYx());
 			AppServiceBLImpl service = new AppServiceBLImpl(
 					WebApp.this.handler, WebApp.this.context);
-			String mUrl = service.getLightUrl(params);
-			return mUrl;
+			return service.getLightUrl(params);
 		}
 
 		@Override
@@ -655,8 +654,7 @@ public class WebApp extends BaseVC implements ConnectionClassManager.ConnectionC
 			params.put("module", arg0[0]);
 			AppServiceBLImpl service = new AppServiceBLImpl(
 					WebApp.this.handler, WebApp.this.context);
-			String mUrl = service.getCcutLightUrl(params);
-			return mUrl;
+			return service.getCcutLightUrl(params);
 		}
 
 		@SuppressLint("SetJavaScriptEnabled")

@@ -190,8 +190,7 @@ public class MyApplication extends BaseApplication {
             }
 
             map.put("sorts", params[0]);
-            PersonalInfoModifyResult result = service.sort(map);
-            return result;
+            return service.sort(map);
         }
 
         @Override

@@ -56,8 +56,7 @@ public class DataProvider extends ContentProvider {
                 long rowId = helper.getWritableDatabase().insert("message_tb", null,
                         values);
                 getContext().getContentResolver().notifyChange(mUri, null);
-                Uri newUri = ContentUris.withAppendedId(uri, rowId);
-                return newUri;
+                return ContentUris.withAppendedId(uri, rowId);
         }
         throw new IllegalArgumentException("未知uri:" + uri);
     }
@@ -74,9 +73,8 @@ public class DataProvider extends ContentProvider {
         switch (matcher.match(uri)) {
             case 1:
                 SQLiteDatabase db = helper.getReadableDatabase();
-                Cursor c = db.query("message_tb", projection, selection, selectionArgs,
+                return db.query("message_tb", projection, selection, selectionArgs,
                         null, null, sortOrder);
-                return c;
         }
         throw new IllegalArgumentException("未知uri:" + uri);
     }
